@@ -1,0 +1,6 @@
+package com.solbedor;
+
+/**
+ * Declares no members, so subclasses inherit only the type.
+ */
+public abstract class AbstractBasePlaceholder {}
