@@ -85,12 +85,14 @@ public class FileSaveModule extends ReactContextBaseJavaModule {
                 connection.connect();
                 // Any status other than 200 ends the save before a local file is created.
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    connection.disconnect();
                     throw new IOException("Server returned HTTP response code: " + connection.getResponseCode());
                 }
 
                 // App-specific downloads directory, unavailable when external storage is not mounted
                 File rootDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
                 if (rootDir == null) {
+                    connection.disconnect();
                     throw new IOException("Failed to access app-specific downloads directory");
                 }
 
@@ -107,10 +109,14 @@ public class FileSaveModule extends ReactContextBaseJavaModule {
                         out.write(buffer, 0, bytesRead);
                         totalBytesRead += bytesRead;
                         // The multiplication is done in long, so large files don't overflow int.
-                        // For example, 2048 of 8192 bytes read gives 25.
-                        publishProgress((int) (totalBytesRead * 100 / fileLength));
+                        // For example, 2048 of 8192 bytes read gives 25. An unknown length (-1)
+                        // gives no progress.
+                        if (fileLength > 0) {
+                            publishProgress((int) (totalBytesRead * 100 / fileLength));
+                        }
                     }
                 }
+                connection.disconnect();
 
                 // Copy the file to the public Downloads directory
                 ContentValues contentValues = new ContentValues();
@@ -160,10 +166,9 @@ public class FileSaveModule extends ReactContextBaseJavaModule {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            // A failure was already rejected in doInBackground.
             if (result) {
                 promise.resolve("File saved successfully");
-            } else {
-                promise.reject("FILE_SAVE_ERROR", "Error occurred while saving file");
             }
         }
 

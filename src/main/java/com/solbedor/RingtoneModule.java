@@ -59,10 +59,12 @@ public class RingtoneModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void pauseRingtone() {
         // A paused player is neither playing nor preparing, so stopCurrentRingtone skips it. The
-        // next play still resets it.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.pause();
-        }
+        // next play still resets it. Like play and stop, it runs on the main thread.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+            }
+        });
     }
 
     @ReactMethod
@@ -105,14 +107,25 @@ public class RingtoneModule extends ReactContextBaseJavaModule {
             } catch (Exception e) {
                 isPreparing = false;
                 e.printStackTrace();
+                sendLoadingEndEvent();
             }
         });
     }
 
     @ReactMethod
     public void stopCurrentRingtone() {
-        if (mediaPlayer != null && (mediaPlayer.isPlaying() || isPreparing)) {
-            mediaPlayer.stop();
-        }
+        // Posted after any earlier play, so the player and isPreparing are only used on the main
+        // thread.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (mediaPlayer != null && (mediaPlayer.isPlaying() || isPreparing)) {
+                mediaPlayer.stop();
+            }
+        });
+    }
+
+    @Override
+    public void invalidate() {
+        // After any play, pause or stop that is still posted.
+        new Handler(Looper.getMainLooper()).post(mediaPlayer::release);
     }
 }

@@ -58,10 +58,10 @@ public class RingtoneModuleTest extends ModuleTestBase {
     }
 
     @Test
-    public void urlThePlayerCannotOpenSendsNoLoadingEnd() {
+    public void urlThePlayerCannotOpenEndsLoading() {
         module.playRingtone("https://tones.test/missing.mp3");
         idleMainLooper();
         verify(emitter).emit("ringtoneLoadingStart", null);
-        verify(emitter, never()).emit("ringtoneLoadingEnd", null);
+        verify(emitter).emit("ringtoneLoadingEnd", null);
     }
 }
