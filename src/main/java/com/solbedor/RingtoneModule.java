@@ -75,8 +75,7 @@ public class RingtoneModule extends ReactContextBaseJavaModule {
         sendLoadingStartEvent();
 
         // Use a handler to ensure playRingtone is executed on the main thread, not blocking the current thread
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             try {
                 // reset() returns the player to the idle state from any state, so a new data
                 // source can always be set.
